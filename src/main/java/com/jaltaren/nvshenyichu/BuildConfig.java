@@ -1,0 +1,5 @@
+package com.jaltaren.nvshenyichu;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
