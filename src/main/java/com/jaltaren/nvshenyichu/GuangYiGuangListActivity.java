@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
@@ -155,6 +156,7 @@ public class GuangYiGuangListActivity extends Activity implements View.OnClickLi
 				//判断是否滚动到底部  
                 if (firstVisibleItem + visibleItemCount >= totalItemCount - 6 && totalItemCount != 0 && totalItemCount >= 20 && !flag_loadmore && goin == 0) {
                 	type = 2;
+                	position += 1;
                 	task = new GetAllTask();  
                 	task.execute(url + "&page=" + position);  
                 }
