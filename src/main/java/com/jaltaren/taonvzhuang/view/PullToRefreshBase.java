@@ -34,12 +34,12 @@ public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLay
 	private OnRefreshListener2<T> mOnRefreshListener;
 	private boolean mRefreshing = false;
 	private float mDownY;
-	private int mPullDistance;
+	private int mTouchSlop;
 
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(LinearLayout.VERTICAL);
-		mPullDistance = ViewConfiguration.get(context).getScaledTouchSlop() * 3;
+		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		mRefreshableView = createRefreshableView(context, attrs);
 		addView(mRefreshableView, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 	}
@@ -94,6 +94,8 @@ public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLay
 
 	/**
 	 * Takes the gesture from the wrapped view once it is a pull, and starts the refresh it asks for.
+	 * The pull is told at the touch slop, before the wrapped view starts scrolling and keeps the
+	 * gesture to itself.
 	 */
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent event) {
@@ -101,12 +103,12 @@ public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLay
 			mDownY = event.getY();
 		} else if (event.getAction() == MotionEvent.ACTION_MOVE && !mRefreshing && mOnRefreshListener != null) {
 			float dy = event.getY() - mDownY;
-			if (dy > mPullDistance && isAtTop()) {
+			if (dy > mTouchSlop && isAtTop()) {
 				mRefreshing = true;
 				mOnRefreshListener.onPullDownToRefresh(this);
 				return true;
 			}
-			if (dy < -mPullDistance && mMode == Mode.BOTH && isAtEnd()) {
+			if (dy < -mTouchSlop && mMode == Mode.BOTH && isAtEnd()) {
 				mRefreshing = true;
 				mOnRefreshListener.onPullUpToRefresh(this);
 				return true;
