@@ -2,20 +2,16 @@ package com.jaltaren.nvshenyichu;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import shopstub.ShopServer;
@@ -24,11 +20,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: launches WelcomeActivity as the launcher does, with the shop replacement running, lets
- * the welcome delay pass and prints the screen that shows and its visible texts
- * (target/screen.png has its picture). Run by the README's start command.
+ * the welcome delay pass and prints the screen that shows and its visible texts. Run by the README's
+ * start command.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
 	@Test
@@ -48,14 +43,8 @@ public class Start {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(10);
 		}
-		View root = screen.getWindow().getDecorView();
 		System.out.println("Screen: " + screen.getClass().getSimpleName());
-		print(root);
-		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
-		FileOutputStream out = new FileOutputStream("target/screen.png");
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
+		print(screen.getWindow().getDecorView());
 	}
 
 	private static void print(View view) {
