@@ -281,7 +281,7 @@ public class ShopServer {
 			lo = 0;
 			hi = Double.MAX_VALUE;
 		}
-		int off = Math.max(0, num(q.get("start"), 30 * num(q.get("page"), 0)));
+		int off = Math.max(0, num(q.get("start"), 0));
 		List<JSONArray> l = new ArrayList<JSONArray>();
 		for (JSONArray p : prods()) {
 			double now = p.getDouble(3);

@@ -132,36 +132,34 @@ public class DaPeiDetailsActivity extends Activity {
 				for (int i = 0; i < saleJsonArray_items.length(); i++) {
 					JSONObject json = saleJsonArray_items
 							.getJSONObject(i);
-					for (int j = 0; j < json.length(); j++) {
-						JSONArray json_source = json.getJSONArray("itemList");
-						for (int k = 0; k < json_source.length(); k++) {
-							JSONObject json_sourceTwo = json_source
-									.getJSONObject(k);
-							// getJSONObject throws when "component" or "action" is missing, which
-							// ends parsing and skips rendering of all goods, not just this one.
-							JSONObject json_sourceThree = json_sourceTwo
-									.getJSONObject("component");
-							JSONObject json_sourceFour = json_sourceThree
-									.getJSONObject("action");
-							MeiRi meiRi = new MeiRi();
-							meiRi.setPic_url(json_sourceThree
-									.optString("picUrl"));
-							meiRi.setNow_price(json_sourceThree
-									.optString("price"));
-							meiRi.setTitle(json_sourceThree
-									.optString("sourceTitle"));
-							// is_onsale holds the source picture URL here; it is shown as the
-							// small source image, not as a flag.
-							meiRi.setIs_onsale(json_sourceThree
-									.optString("sourcePicUrl"));
-							meiRi.setNum_iid(json_sourceFour
-									.optString("sourceId"));
-							// Only entries with a non-empty sourceTitle are kept, so blank entries
-							// never get a slot in the grid.
-							if (!TextUtils.isEmpty(json_sourceThree
-									.optString("sourceTitle"))) {
-								mList.add(meiRi);
-							}
+					JSONArray json_source = json.getJSONArray("itemList");
+					for (int k = 0; k < json_source.length(); k++) {
+						JSONObject json_sourceTwo = json_source
+								.getJSONObject(k);
+						// getJSONObject throws when "component" or "action" is missing, which
+						// ends parsing and skips rendering of all goods, not just this one.
+						JSONObject json_sourceThree = json_sourceTwo
+								.getJSONObject("component");
+						JSONObject json_sourceFour = json_sourceThree
+								.getJSONObject("action");
+						MeiRi meiRi = new MeiRi();
+						meiRi.setPic_url(json_sourceThree
+								.optString("picUrl"));
+						meiRi.setNow_price(json_sourceThree
+								.optString("price"));
+						meiRi.setTitle(json_sourceThree
+								.optString("sourceTitle"));
+						// is_onsale holds the source picture URL here; it is shown as the
+						// small source image, not as a flag.
+						meiRi.setIs_onsale(json_sourceThree
+								.optString("sourcePicUrl"));
+						meiRi.setNum_iid(json_sourceFour
+								.optString("sourceId"));
+						// Only entries with a non-empty sourceTitle are kept, so blank entries
+						// never get a slot in the grid.
+						if (!TextUtils.isEmpty(json_sourceThree
+								.optString("sourceTitle"))) {
+							mList.add(meiRi);
 						}
 					}
 				}

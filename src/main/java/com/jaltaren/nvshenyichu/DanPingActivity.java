@@ -254,11 +254,12 @@ public class DanPingActivity extends Activity implements OnRefreshListener2<Grid
 				gridView.setVisibility(View.VISIBLE);
 				listView.setVisibility(View.GONE);
 				type=1;
-				// Old items are cleared so the other layout never shows them. If a fetch is still
-				// running, no new one starts, and that running fetch's result is what gets shown.
+				// Old items are cleared so the other layout never shows them. A fetch still running
+				// for the other feed is cancelled, and this feed's fetch starts.
 				meiris.clear();
 				adapter.notifyDataSetChanged();
-				if(task!=null&&task.getStatus()!=Status.RUNNING){
+				if(task!=null){
+					task.cancel(true);
 					task=new GetAllTask();
 					task.execute(getUrl());
 				}
@@ -270,7 +271,8 @@ public class DanPingActivity extends Activity implements OnRefreshListener2<Grid
 				type=2;
 				meiris.clear();
 				adapter.notifyDataSetChanged();
-				if(task!=null&&task.getStatus()!=Status.RUNNING){
+				if(task!=null){
+					task.cancel(true);
 					task=new GetAllTask();
 					task.execute(getUrl());
 				}
@@ -325,8 +327,8 @@ public class DanPingActivity extends Activity implements OnRefreshListener2<Grid
 		}
 		@Override
 		protected List<MeiRi> doInBackground(String... parameters) {
-			// This shadows the field. It stays null on no connection, an IOException or an empty
-			// body, which tells onPostExecute to keep the old items.
+			// This shadows the field. It is null on no connection, an IOException, an empty body or
+			// a parse failure, which tells onPostExecute to keep the old items.
 			List<MeiRi> meiris=null;
 			String json = "";
 			if (Helper.checkConnection(DanPingActivity.this)) {
@@ -340,9 +342,8 @@ public class DanPingActivity extends Activity implements OnRefreshListener2<Grid
 			}
 			System.out.println("parameters:"+parameters[0]);
 			if(json==null||"".equals(json))return meiris;
-			// Any parse failure returns the rows parsed so far, possibly none, not null. For
-			// example, a missing "list" array throws inside the loop, and a missing key in row 3
-			// keeps rows 0 and 1.
+			// Any parse failure returns null, so the items on screen stay. For example, a missing
+			// "list" array throws inside the loop, and so does a missing key in row 3.
 			try {
 				meiris=new ArrayList<MeiRi>();
 				JSONObject jsonObject=new JSONObject(json);
@@ -367,8 +368,10 @@ public class DanPingActivity extends Activity implements OnRefreshListener2<Grid
 				System.out.println("--> 解析成功");
 			} catch (JSONException e) {
 				e.printStackTrace();
+				meiris=null;
 			}catch (Exception e) {
 				e.printStackTrace();
+				meiris=null;
 			}
 			return meiris;
 		}

@@ -308,9 +308,9 @@ public class GuangYiGuangActivity extends FragmentActivity implements OnClickLis
         @Override
         protected void onPostExecute(List<List<Map<String,String>>> result) {
         	loading_bar.setVisibility(View.GONE);
-        	// An empty or null result leaves mAdapter null. That keeps the radio handler in its
-        	// "loading" branch and the list without an adapter.
-        	if(result != null && result.size() > 0){
+        	// A null result, or one without all eight categories, leaves mAdapter null. That keeps
+        	// the radio handler in its "loading" branch and the list without an adapter.
+        	if(result != null && result.size() == rbs.length){
         		mAdapter = new StaggeredAdapter();
         		gridClassfiy.setAdapter(mAdapter);
         		try {
@@ -575,9 +575,8 @@ public class GuangYiGuangActivity extends FragmentActivity implements OnClickLis
 					JSONArray jsonobj = json.getJSONArray("result");
 					for (int i = 0; i < jsonobj.length(); i++) {
 						// Each suggestion is an array; keep only its first element, without duplicates
-						String job = jsonobj.getJSONArray(i).toString().replace("[", "").replace("]", "").replace("\"", "");
-						// For example, ["abc","x"] becomes abc,x and then "abc".
-						String jobs = job.split(",")[0];
+						// For example, ["a,b","x"] gives "a,b".
+						String jobs = jsonobj.getJSONArray(i).getString(0);
 						if (!data.contains(jobs)) {
 	            			data.add(jobs);
 	            		}

@@ -158,7 +158,7 @@ public class GuangYiGuangListActivity extends Activity implements View.OnClickLi
                 	type = 2;
                 	position += 1;
                 	task = new GetAllTask();  
-                	task.execute(url + "&page=" + position);  
+                	task.execute(url + "&start=" + 30 * position);  
                 }
 			}
 		});
@@ -240,6 +240,8 @@ public class GuangYiGuangListActivity extends Activity implements View.OnClickLi
 			// the list.
 			position = 0;
 			task = new GetAllTask();
+			// The choices are added to the list's own URL, so a later confirm replaces them.
+			url = getIntent().getStringExtra("url");
 			switch (group1.getCheckedRadioButtonId()) {
 			case R.id.liuxing://流行
 				url += "&sort=s";
@@ -427,7 +429,7 @@ public class GuangYiGuangListActivity extends Activity implements View.OnClickLi
 		@Override
 		protected List<DanPing> doInBackground(String... params) {
 			// This local list hides the activity's danPings field. It stays null when the
-			// connection check fails or the fetch throws, and onPostExecute then ignores it.
+			// connection check fails or the fetch or the parse throws, and onPostExecute then ignores it.
 			List<DanPing> danPings = null;
 			String json = "";
 			System.out.println("url=" + params[0]);
@@ -444,8 +446,7 @@ public class GuangYiGuangListActivity extends Activity implements View.OnClickLi
 			System.out.println("JSON:" + json);
 			if (json != null && !"".equals(json)) {
 				try {
-					// The list exists before parsing, so a parse error returns the items read so
-					// far, which may be none.
+					// A parse error returns null, so the items on screen stay.
 					danPings = new ArrayList<DanPing>();
 					JSONArray list = null;
 					
@@ -489,8 +490,10 @@ public class GuangYiGuangListActivity extends Activity implements View.OnClickLi
 					System.out.println("--> 解析成功");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					danPings = null;
 				}catch (Exception e) {
 					e.printStackTrace();
+					danPings = null;
 				}
 			}
 

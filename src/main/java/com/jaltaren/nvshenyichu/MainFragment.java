@@ -212,10 +212,17 @@ public class MainFragment extends Fragment {
 		return view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		timer.cancel();
+		timetask = null;
+		super.onDestroyView();
+	}
+
 	private void lunbo() {
 
-		// The timer is created only once per fragment instance. It fires immediately and then
-		// every 3000 ms. It only posts message 1, because the timer thread must not touch views;
+		// The timer is created once per view, and onDestroyView cancels it. It fires immediately
+		// and then every 3000 ms. It only posts message 1, because the timer thread must not touch views;
 		// the handler moves the gallery on the main thread.
 		if (timetask == null) {
 			timetask = new TimerTask() {
@@ -224,7 +231,8 @@ public class MainFragment extends Fragment {
 					handler.sendEmptyMessage(1);
 				}
 			};
-			new Timer().schedule(timetask, 0, 3000);
+			timer = new Timer();
+			timer.schedule(timetask, 0, 3000);
 		}
 
 		View view = getActivity().getLayoutInflater().inflate(
@@ -319,7 +327,8 @@ public class MainFragment extends Fragment {
 
 		@Override
 		public Object getItem(int position) {
-			return meiris.get(position);
+			// the row's first item
+			return meiris.get(position * 2);
 		}
 
 		@Override
@@ -428,7 +437,7 @@ public class MainFragment extends Fragment {
 		}
 
 		public Object getItem(int position) {
-			return getItem(position);
+			return Array_Ads.isEmpty() ? null : Array_Ads.get(position % Array_Ads.size());
 		}
 
 		public long getItemId(int position) {
@@ -520,9 +529,8 @@ public class MainFragment extends Fragment {
 			if (json != null) {
 				try {
 					if (!"".equals(json)) {
-						// The list is created before parsing starts. Any exception after this
-						// point returns the items parsed so far, possibly none, and with tag "0"
-						// that replaces the displayed list.
+						// Any exception after this point returns null, which keeps the displayed
+						// list.
 						meiris = new ArrayList<MeiRi>();
 
 						JSONObject object = new JSONObject(json);
@@ -549,8 +557,6 @@ public class MainFragment extends Fragment {
 								meiri.setTotal_love_number(object.getString("collectionCount"));
 								
 								meiris.add(meiri);
-							} else {
-								i++;
 							}
 						}
 						System.out.println("--> 解析成功");
@@ -558,8 +564,10 @@ public class MainFragment extends Fragment {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					meiris = null;
 				} catch (Exception e) {
 					e.printStackTrace();
+					meiris = null;
 				}
 			}
 			return meiris;
@@ -657,6 +665,7 @@ public class MainFragment extends Fragment {
 
 	}
 
+	private Timer timer;
 	private TimerTask timetask;
 	// advances the gallery by one image on each timer tick
 	Handler handler = new Handler() {

@@ -24,6 +24,8 @@ import org.json.JSONObject;
 public class WelcomeActivity extends Activity {
 
 	private XGPushClickedResult click;
+	// Set when the dialog opens the network settings, so that coming back checks the network again.
+	private boolean netSetting = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -35,12 +37,14 @@ public class WelcomeActivity extends Activity {
 
 		MobclickAgent.updateOnlineConfig(this);
 		final Handler mHandler = new Handler();
-		// Shows the welcome layout for 1500 ms before checking the network.
+		// Shows the welcome layout for 1500 ms before checking the network, unless Back has
+		// closed the screen by then.
 		mHandler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				NetWorkStatus();
+				if (!isFinishing())
+					NetWorkStatus();
 			}
 		}, 1500);
 	}
@@ -129,6 +133,7 @@ public class WelcomeActivity extends Activity {
 								int whichButton) {
 							Intent mIntent = new Intent(
 									Settings.ACTION_WIRELESS_SETTINGS);
+							netSetting = true;
 							startActivity(mIntent);
 						}
 					})
@@ -161,6 +166,15 @@ public class WelcomeActivity extends Activity {
 		MobclickAgent.onPause(this);
 	}
 	
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (netSetting) {
+			netSetting = false;
+			NetWorkStatus();
+		}
+	}
+
 	@Override
 	protected void onStart() {
 		super.onStart();

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -95,6 +97,12 @@ public class AppTest {
 		assertEquals("网络已经打开", ShadowToast.getTextOfLatestToast());
 		assertTrue(welcome.isFinishing());
 		assertNull(shadowOf(welcome).getNextStartedActivity());
+
+		int toasts = ShadowToast.shownToastCount();
+		welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		welcome.finish();
+		ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+		assertEquals("Back during the welcome checks nothing", toasts, ShadowToast.shownToastCount());
 	}
 
 	@Test
@@ -117,14 +125,24 @@ public class AppTest {
 
 	@Test
 	public void noNetworkOffersSettingsOrCloses() throws Exception {
-		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		Activity welcome = launch(null);
+		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = manager.getActiveNetworkInfo();
+		shadowOf(manager).setActiveNetworkInfo(null);
+		ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class).setup();
+		ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+		Activity welcome = controller.get();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("没有可用的网络", shadowOf(dialog).getTitle().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(welcome).getNextStartedActivity().getAction());
 		assertFalse(welcome.isFinishing());
+		controller.pause().stop();
+		shadowOf(manager).setActiveNetworkInfo(network);
+		controller.restart().start().resume();
+		assertEquals("back from the settings with a network", TabMainActivity.class.getName(),
+				nextStarted(welcome).getComponent().getClassName());
+		shadowOf(manager).setActiveNetworkInfo(null);
 
 		welcome = launch(null);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();

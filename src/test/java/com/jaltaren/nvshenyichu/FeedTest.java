@@ -19,21 +19,30 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.jaltaren.taonvzhuang.bean.AdBean;
 import com.jaltaren.taonvzhuang.utils.Constants;
 import com.jaltaren.taonvzhuang.view.PullToRefreshBase;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import shopstub.ShopServer;
 
@@ -47,9 +56,36 @@ public class FeedTest {
 	static final String ITEM = "http://cloud.yijia.com/goto/item.php?app_id=YOUR_APP_ID&sche=miaosha&app_channel=Android&id=";
 	static final String LIST = "http://jkjby.partner.example/jkjby/view/tmzk_api.php?sort=s";
 
+	private HttpServer feed;
+	private String shopPort;
+	private final List<String> asked = new CopyOnWriteArrayList<String>();
+
 	@Before
 	public void setUp() {
 		ShopServer.start();
+	}
+
+	/** Answers every request with body in place of the shop replacement, and notes the URLs asked for. */
+	private void serve(final String body) throws Exception {
+		feed = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		feed.createContext("/", exchange -> {
+			asked.add(exchange.getRequestURI().toString());
+			byte[] b = body.getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, b.length);
+			exchange.getResponseBody().write(b);
+			exchange.close();
+		});
+		feed.start();
+		shopPort = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", String.valueOf(feed.getAddress().getPort()));
+	}
+
+	@After
+	public void tearDown() {
+		if (feed != null) {
+			System.setProperty("http.proxyPort", shopPort);
+			feed.stop(0);
+		}
 	}
 
 	/** Runs the main looper until no AsyncTask is at work and, if given, the image shows. */
@@ -92,7 +128,8 @@ public class FeedTest {
 
 	@Test
 	public void outfitFeed() throws Exception {
-		TabMainActivity a = Robolectric.buildActivity(TabMainActivity.class).setup().get();
+		ActivityController<TabMainActivity> c = Robolectric.buildActivity(TabMainActivity.class).setup();
+		TabMainActivity a = c.get();
 		settle(null);
 		PullToRefreshBase<ListView> p = (PullToRefreshBase<ListView>) a.findViewById(R.id.listView);
 		ListView l = p.mRefreshableView;
@@ -101,6 +138,7 @@ public class FeedTest {
 		assertEquals("碎花连衣裙配小白鞋，夏日出游刚刚好", text(row, R.id.title));
 		assertEquals("雪纺裙加一抹口红，约会显气色", text(row, R.id.title2));
 		Gallery g = (Gallery) a.findViewById(R.id.focus_gallery);
+		assertEquals("http://m.shop.example/topic/beauty.html", ((AdBean) g.getItemAtPosition(4)).getLink());
 		g.performItemClick(null, 4, g.getItemIdAtPosition(4));
 		assertEquals("http://m.shop.example/topic/beauty.html", started(a, WebViewActivity.class, "url"));
 
@@ -118,6 +156,22 @@ public class FeedTest {
 		pull(p, 200);
 		assertEquals(1 + 3, l.getCount());
 		assertEquals(View.GONE, a.findViewById(R.id.loading_bar).getVisibility());
+
+		MainFragment f = (MainFragment) a.getSupportFragmentManager().findFragmentById(R.id.main_fragment);
+		c.pause().stop().destroy();
+		f.handler.removeMessages(1);
+		Thread.sleep(3100);
+		assertFalse("the carousel's timer stops with the screen", f.handler.hasMessages(1));
+	}
+
+	@Test
+	public void outfitFeedKeepsTheEntryAfterOneWithoutId() throws Exception {
+		String outfit = "{\"component\":{\"id\":\"%d\",\"description\":\"d\",\"picUrl\":\"\",\"itemsCount\":\"1\",\"collectionCount\":\"2\"}}";
+		serve("{\"data\":{\"flag\":\"4\",\"items\":[" + String.format(outfit, 1) + ",{\"component\":{}},"
+				+ String.format(outfit, 3) + "," + String.format(outfit, 4) + "]}}");
+		TabMainActivity a = Robolectric.buildActivity(TabMainActivity.class).setup().get();
+		settle(null);
+		assertEquals(1 + 2, ((PullToRefreshBase<?>) a.findViewById(R.id.listView)).mRefreshableView.getCount());
 	}
 
 	@Test
@@ -157,6 +211,16 @@ public class FeedTest {
 	}
 
 	@Test
+	public void outfitDetailsReadEachItemListOnce() throws Exception {
+		serve("{\"data\":{\"picUrl\":\"\",\"items\":[{\"title\":\"上装\",\"itemList\":[{\"component\":"
+				+ "{\"sourceTitle\":\"T恤\",\"price\":\"9.90\",\"action\":{\"sourceId\":\"1\"}}}]}]}}");
+		DaPeiDetailsActivity a = open(DaPeiDetailsActivity.class, new Intent().putExtra("param", "http://api2.hichao.com/star?id=1"));
+		LinearLayout goods = (LinearLayout) a.findViewById(R.id.linlistGoods);
+		assertEquals(1, goods.getChildCount());
+		assertEquals(View.GONE, goods.getChildAt(0).findViewById(R.id.item2_linear).getVisibility());
+	}
+
+	@Test
 	public void outfitDetailsFetchFails() throws Exception {
 		DaPeiDetailsActivity a = open(DaPeiDetailsActivity.class, new Intent().putExtra("param", "http://api2.hichao.com/star?id=1"));
 		assertEquals(0, ((LinearLayout) a.findViewById(R.id.linlistGoods)).getChildCount());
@@ -185,6 +249,12 @@ public class FeedTest {
 		View row = l.getAdapter().getView(0, null, l);
 		assertEquals("丝绒 口红 哑光 持久", text(row, R.id.textGoodsName));
 		assertEquals("3120人想买", text(row, R.id.textWantBuy));
+
+		((RadioButton) a.findViewById(R.id.radioDaily)).setChecked(true);
+		((RadioButton) a.findViewById(R.id.radioHalfPic)).setChecked(true);
+		settle(null);
+		assertEquals("a switch while the other feed loads shows this feed", "丝绒 口红 哑光 持久",
+				text(l.getAdapter().getView(0, null, l), R.id.textGoodsName));
 	}
 
 	@Test
@@ -201,6 +271,15 @@ public class FeedTest {
 		assertEquals("女装", text(row, R.id.textClassfiy));
 		row.findViewById(R.id.rl).performClick();
 		assertEquals(LIST + "&cid=1&price=0,200", started(a, GuangYiGuangListActivity.class, "url"));
+	}
+
+	@Test
+	public void browseWaitsForAllCategories() throws Exception {
+		serve("{\"推荐\":[{\"name\":\"http://m.shop.example/c/tuijian.html\",\"cid\":\"0\",\"zt\":\"0\"}]}");
+		GuangYiGuangActivity a = open(GuangYiGuangActivity.class, new Intent());
+		((RadioButton) a.findViewById(R.id.radio_button1)).setChecked(true);
+		assertEquals("数据加载中。。。", ShadowToast.getTextOfLatestToast());
+		assertTrue(((RadioButton) a.findViewById(R.id.radio_button0)).isChecked());
 	}
 
 	@Test
@@ -260,6 +339,22 @@ public class FeedTest {
 		assertEquals(ITEM + "534299", started(a, WebViewActivity.class, "url"));
 		a.findViewById(R.id.back_btn).performClick();
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void productListFilterReplacesItsChoices() throws Exception {
+		serve("{\"list\":[]}");
+		GuangYiGuangListActivity a = open(GuangYiGuangListActivity.class, new Intent().putExtra("url", LIST));
+		a.findViewById(R.id.menu).performClick();
+		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		menu.findViewById(R.id.rexiao).performClick();
+		menu.findViewById(R.id.queding).performClick();
+		settle(null);
+		menu.findViewById(R.id.shangxin).performClick();
+		menu.findViewById(R.id.jiage2).performClick();
+		menu.findViewById(R.id.queding).performClick();
+		settle(null);
+		assertEquals(LIST + "&sort=pt&price=101,200&start=0", asked.get(asked.size() - 1));
 	}
 
 	@Test
