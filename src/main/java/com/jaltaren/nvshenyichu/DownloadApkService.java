@@ -25,7 +25,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
 public class DownloadApkService extends Service {
 	
-	public IBinder onBind(Intent paramIntent) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 	public void onCreate() {
@@ -35,9 +35,9 @@ public class DownloadApkService extends Service {
 		MobclickAgent.onEvent(this, "file_download");
 	}
 
-	public void onStart(Intent paramIntent, int paramInt) {
-		super.onStart(paramIntent, paramInt);
-		this.downloadUrl =paramIntent.getStringExtra("url");
+	public void onStart(Intent intent, int startId) {
+		super.onStart(intent, startId);
+		this.downloadUrl =intent.getStringExtra("url");
 		try{
 			if (this.downloadUrl == null||downloadUrl.length() == 0){
 				stopSelf();
@@ -49,10 +49,10 @@ public class DownloadApkService extends Service {
 		}
 	}
 	private void sendMessage(int what, int arg1) {
-		Message localMessage = new Message();
-		localMessage.what = what;
-		localMessage.arg1 = arg1;
-		DownloadApkService.this.handler.sendMessage(localMessage);
+		Message message = new Message();
+		message.what = what;
+		message.arg1 = arg1;
+		handler.sendMessage(message);
 	}
 
 	protected final void updateNotification(int progress) {
@@ -61,59 +61,59 @@ public class DownloadApkService extends Service {
 			return;
 		}
 		if (progress > lastProgress) {
-			Intent localIntent = new Intent(this, getClass());
-			localIntent.addFlags(0x20000000);
-			PendingIntent localPendingIntent = PendingIntent.getActivity(this, 0, localIntent, 0);
-			Notification localNotification = new Notification(R.drawable.ic_launcher, "正在下载文件……", System.currentTimeMillis());
+			Intent intent = new Intent(this, getClass());
+			intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
+			Notification notification = new Notification(R.drawable.ic_launcher, "正在下载文件……", System.currentTimeMillis());
 	        if(firstNotification||progress>97){
-	        	localNotification.defaults = Notification.DEFAULT_SOUND | localNotification.defaults;
-	        	localNotification.defaults = Notification.DEFAULT_VIBRATE | localNotification.defaults;
+	        	notification.defaults |= Notification.DEFAULT_SOUND;
+	        	notification.defaults |= Notification.DEFAULT_VIBRATE;
 	        }         
-	        localNotification.flags = Notification.FLAG_ONGOING_EVENT | localNotification.flags;
-	        RemoteViews localRemoteViews = new RemoteViews(getPackageName(), R.layout.download_notification);
-			localRemoteViews.setTextViewText(R.id.progress_text, "正在下载文件,当前进度：" + progress + "% ");
-			localRemoteViews.setProgressBar(R.id.progress_bar, 100, progress, false);
-			localNotification.contentView = localRemoteViews;
-			localNotification.contentIntent = localPendingIntent;
-			notificationManager.notify(0, localNotification);
+	        notification.flags |= Notification.FLAG_ONGOING_EVENT;
+	        RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.download_notification);
+			remoteViews.setTextViewText(R.id.progress_text, "正在下载文件,当前进度：" + progress + "% ");
+			remoteViews.setProgressBar(R.id.progress_bar, 100, progress, false);
+			notification.contentView = remoteViews;
+			notification.contentIntent = pendingIntent;
+			notificationManager.notify(0, notification);
 			this.firstNotification = false;
 			this.lastProgress=progress;
 		}
 	}
 	
-	public final void downloadFile(String paramString) {
-		HttpClient localDefaultHttpClient = new DefaultHttpClient();
-		HttpGet localHttpGet = new HttpGet(paramString);
+	public final void downloadFile(String url) {
+		HttpClient httpClient = new DefaultHttpClient();
+		HttpGet httpGet = new HttpGet(url);
 		try {
-			HttpResponse localHttpResponse = localDefaultHttpClient.execute(localHttpGet);
-			FileOutputStream localFileOutputStream = null;
-			HttpEntity localHttpEntity = localHttpResponse.getEntity();
-			float f = (float) localHttpEntity.getContentLength();
-			InputStream localInputStream = localHttpEntity.getContent();
-			if (localInputStream != null) {
-				File localFile = new File(Environment.getExternalStorageDirectory(), "NightMan.apk");
-				localFileOutputStream = new FileOutputStream(localFile);
-				byte[] arrayOfByte = new byte[1024];
-				float i = 0F;
+			HttpResponse response = httpClient.execute(httpGet);
+			FileOutputStream out = null;
+			HttpEntity entity = response.getEntity();
+			float length = entity.getContentLength();
+			InputStream in = entity.getContent();
+			if (in != null) {
+				File file = new File(Environment.getExternalStorageDirectory(), "NightMan.apk");
+				out = new FileOutputStream(file);
+				byte[] buffer = new byte[1024];
+				float downloaded = 0;
 				while (true) {
-					int j = localInputStream.read(arrayOfByte);
-					if (j == -1) {
+					int count = in.read(buffer);
+					if (count == -1) {
 						break;
 					}
-					localFileOutputStream.write(arrayOfByte, 0, j);
-					i += j;
+					out.write(buffer, 0, count);
+					downloaded += count;
 					// 1: progress update
-					sendMessage(1, (int) (100F * i / f));
+					sendMessage(1, (int) (100F * downloaded / length));
 
 				}
 			}
 			// 2: download finished
 			sendMessage(2, 0);
-			localFileOutputStream.flush();
-			if (localFileOutputStream != null) {
-				localFileOutputStream.close();
+			out.flush();
+			if (out != null) {
+				out.close();
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			// -1: download failed
 			sendMessage(-1, 0);
 		}
