@@ -33,6 +33,7 @@ import com.jaltaren.taonvzhuang.bean.AdBean;
 import com.jaltaren.taonvzhuang.bean.MeiRi;
 import com.jaltaren.taonvzhuang.utils.AnimationUtil;
 import com.jaltaren.taonvzhuang.utils.Configure;
+import com.jaltaren.taonvzhuang.utils.Constants;
 import com.jaltaren.taonvzhuang.utils.Helper;
 import com.jaltaren.taonvzhuang.view.PageIndicatorView;
 import com.jaltaren.taonvzhuang.view.PullToRefreshBase;
@@ -222,13 +223,13 @@ public class MainFragment extends Fragment {
 	private void lunbo() {
 
 		// The timer is created once per view, and onDestroyView cancels it. It fires immediately
-		// and then every 3000 ms. It only posts message 1, because the timer thread must not touch views;
-		// the handler moves the gallery on the main thread.
+		// and then every 3000 ms. It only posts Constants.HANDLER_WHAT, because the timer thread
+		// must not touch views; the handler moves the gallery on the main thread.
 		if (timetask == null) {
 			timetask = new TimerTask() {
 				@Override
 				public void run() {
-					handler.sendEmptyMessage(1);
+					handler.sendEmptyMessage(Constants.HANDLER_WHAT);
 				}
 			};
 			timer = new Timer();
@@ -246,7 +247,7 @@ public class MainFragment extends Fragment {
 
 		// Height is scaled from a 640x240 design to the screen width. For example, a screen width
 		// of 1080 gives 1080 / 640 * 240 = 405 px.
-		float gallery_height = ((float) Configure.screenWidth / (float) 640) * (float) 240;
+		float gallery_height = (float) Configure.screenWidth / 640 * 240;
 
 		RelativeLayout parent = (RelativeLayout) view
 				.findViewById(R.id.gallery_parent);
@@ -269,21 +270,21 @@ public class MainFragment extends Fragment {
 		gallery.setAdapter(topAdapter);
 
 		gallery.setOnItemSelectedListener(new OnItemSelectedListener() {
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 				int size = Array_Ads.size();
 				// The size check avoids a modulo by zero before any ads have loaded. The gallery
 				// position maps to an ad index; for example, position 7 with 3 ads gives page 1.
 				if (size != 0)
-					pointer.setCurrentPage(arg2 % size);
+					pointer.setCurrentPage(position % size);
 			}
 
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 
 		gallery.setOnItemClickListener(new OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
+			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 
 				int size = Array_Ads.size();
@@ -453,8 +454,7 @@ public class MainFragment extends Fragment {
 			}
 
 			if (convertView == null) {
-				View view = LayoutInflater.from(context).inflate(R.layout.focus, null);
-				convertView = view;
+				convertView = LayoutInflater.from(context).inflate(R.layout.focus, null);
 			}
 
 			ImageView img = (ImageView) convertView.findViewById(R.id.focus_img);
@@ -534,12 +534,12 @@ public class MainFragment extends Fragment {
 						meiris = new ArrayList<MeiRi>();
 
 						JSONObject object = new JSONObject(json);
-						JSONObject array = object.optJSONObject("data");
+						JSONObject data = object.optJSONObject("data");
 
-						JSONArray list = array.optJSONArray("items");
+						JSONArray list = data.optJSONArray("items");
 						// The flag is stored for the next pull-up request. It is written on the
 						// background thread.
-						flag = array.getString("flag");
+						flag = data.getString("flag");
 
 						for (int i = 0; i < list.length(); i++) {
 							object = list.getJSONObject(i);
