@@ -127,37 +127,37 @@ public class DaPeiDetailsActivity extends Activity {
 				String big_pic = datasJson.getString("picUrl");
 				ImageLoader.getInstance().displayImage(big_pic, imgBig);
 
-				JSONArray saleJsonArray_items = datasJson
+				JSONArray itemsJsonArray = datasJson
 						.getJSONArray("items");
-				for (int i = 0; i < saleJsonArray_items.length(); i++) {
-					JSONObject json = saleJsonArray_items
+				for (int i = 0; i < itemsJsonArray.length(); i++) {
+					JSONObject json = itemsJsonArray
 							.getJSONObject(i);
-					JSONArray json_source = json.getJSONArray("itemList");
-					for (int k = 0; k < json_source.length(); k++) {
-						JSONObject json_sourceTwo = json_source
+					JSONArray itemListJson = json.getJSONArray("itemList");
+					for (int k = 0; k < itemListJson.length(); k++) {
+						JSONObject itemJson = itemListJson
 								.getJSONObject(k);
 						// getJSONObject throws when "component" or "action" is missing, which
 						// ends parsing and skips rendering of all goods, not just this one.
-						JSONObject json_sourceThree = json_sourceTwo
+						JSONObject componentJson = itemJson
 								.getJSONObject("component");
-						JSONObject json_sourceFour = json_sourceThree
+						JSONObject actionJson = componentJson
 								.getJSONObject("action");
 						MeiRi meiRi = new MeiRi();
-						meiRi.setPic_url(json_sourceThree
+						meiRi.setPic_url(componentJson
 								.optString("picUrl"));
-						meiRi.setNow_price(json_sourceThree
+						meiRi.setNow_price(componentJson
 								.optString("price"));
-						meiRi.setTitle(json_sourceThree
+						meiRi.setTitle(componentJson
 								.optString("sourceTitle"));
 						// is_onsale holds the source picture URL here; it is shown as the
 						// small source image, not as a flag.
-						meiRi.setIs_onsale(json_sourceThree
+						meiRi.setIs_onsale(componentJson
 								.optString("sourcePicUrl"));
-						meiRi.setNum_iid(json_sourceFour
+						meiRi.setNum_iid(actionJson
 								.optString("sourceId"));
 						// Only entries with a non-empty sourceTitle are kept, so blank entries
 						// never get a slot in the grid.
-						if (!TextUtils.isEmpty(json_sourceThree
+						if (!TextUtils.isEmpty(componentJson
 								.optString("sourceTitle"))) {
 							mList.add(meiRi);
 						}

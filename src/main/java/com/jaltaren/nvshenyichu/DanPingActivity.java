@@ -74,8 +74,8 @@ public class DanPingActivity extends Activity implements OnRefreshListener2<Grid
 		back_top.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((GridView)gridView.mRefreshableView).setSelection(0);
-				((ListView)listView.mRefreshableView).setSelection(0);
+				gridView.mRefreshableView.setSelection(0);
+				listView.mRefreshableView.setSelection(0);
 				back_top.setVisibility(View.GONE);
 			}
 		});
@@ -440,7 +440,7 @@ public class DanPingActivity extends Activity implements OnRefreshListener2<Grid
 			
 			// position indexes the current field list, which onPostExecute may have swapped since
 			// the last call.
-			MeiRi meiri=(MeiRi)meiris.get(position);
+			MeiRi meiri=meiris.get(position);
 			if(type==1){
 				holder.textItemPic.setText(meiri.getNow_price());
 				holder.textItemLoveNum.setText(meiri.getTotal_love_number());

@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.jaltaren.taonvzhuang.bean.DanPing;
+import com.jaltaren.taonvzhuang.utils.Constants;
 import com.jaltaren.taonvzhuang.utils.Helper;
 import com.jaltaren.taonvzhuang.view.PullToRefreshBase;
 import com.jaltaren.taonvzhuang.view.PullToRefreshGridView;
@@ -102,7 +103,7 @@ public class GuangYiGuangListActivity extends Activity implements View.OnClickLi
 		//GetAllTask是一个AsyncTask的子类实现异步任务
 		task = new GetAllTask();
 		// The first load starts at start=0 because position is still 0.
-		task.execute(url + "&start=" + 30 * position);
+		task.execute(url + "&start=" + Constants.PICTURE_COUNT_PER_LOAD * position);
 		gridView.setAdapter(adapter);
 		//设置列表项的点击事件
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
@@ -158,7 +159,7 @@ public class GuangYiGuangListActivity extends Activity implements View.OnClickLi
                 	type = 2;
                 	position += 1;
                 	task = new GetAllTask();  
-                	task.execute(url + "&start=" + 30 * position);  
+                	task.execute(url + "&start=" + Constants.PICTURE_COUNT_PER_LOAD * position);  
                 }
 			}
 		});
@@ -173,12 +174,12 @@ public class GuangYiGuangListActivity extends Activity implements View.OnClickLi
 		// between opens.
 		if (popupWindow == null) {
 			LinearLayout layout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.popmenu, null);
-			ImageView colse_bt = (ImageView)layout.findViewById(R.id.imageView1);
+			ImageView close_bt = (ImageView)layout.findViewById(R.id.imageView1);
 			TextView queding = (TextView)layout.findViewById(R.id.queding);
 			group1 = (RadioGroup)layout.findViewById(R.id.group1);
 			group2 = (RadioGroup)layout.findViewById(R.id.group2);
 			
-			colse_bt.setOnClickListener(this);
+			close_bt.setOnClickListener(this);
 			queding.setOnClickListener(this);
 			
 			popupWindow = new PopupWindow(this);
@@ -211,7 +212,7 @@ public class GuangYiGuangListActivity extends Activity implements View.OnClickLi
 			back_top.setVisibility(View.GONE);
 			break;
 		case R.id.back_btn:
-			(GuangYiGuangListActivity.this).finish();
+			GuangYiGuangListActivity.this.finish();
 			overridePendingTransition(R.anim.main_in,
 					R.anim.out);
 			break;
@@ -274,7 +275,7 @@ public class GuangYiGuangListActivity extends Activity implements View.OnClickLi
 			}
 			type = 1;
 			loading_bar.setVisibility(View.VISIBLE);
-			task.execute(url + "&start=" + 30 * position);
+			task.execute(url + "&start=" + Constants.PICTURE_COUNT_PER_LOAD * position);
 		}
 	}
 	
@@ -294,7 +295,7 @@ public class GuangYiGuangListActivity extends Activity implements View.OnClickLi
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
-			(GuangYiGuangListActivity.this).finish();
+			GuangYiGuangListActivity.this.finish();
 			overridePendingTransition(R.anim.main_in,
 					R.anim.out);
 		}
@@ -315,7 +316,7 @@ public class GuangYiGuangListActivity extends Activity implements View.OnClickLi
 		type = 1;
 		position = 0;
 		task = new GetAllTask();
-		task.execute(url + "&start=" + 30 * position);
+		task.execute(url + "&start=" + Constants.PICTURE_COUNT_PER_LOAD * position);
 	}
 	
 	//上拉加载
@@ -331,7 +332,7 @@ public class GuangYiGuangListActivity extends Activity implements View.OnClickLi
 		// Each pull-up asks for the next 30 items, e.g. the third pull asks for start=90.
 		position += 1;
 		task = new GetAllTask();
-		task.execute(url + "&start=" + 30 * position);
+		task.execute(url + "&start=" + Constants.PICTURE_COUNT_PER_LOAD * position);
 	}
 	/**
 	 * 适配器
