@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.baidu.ops.appunion.sdk.AppUnionSDK;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.jaltaren.taonvzhuang.utils.AnimationUtil;
+import com.jaltaren.taonvzhuang.utils.Constants;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.fb.FeedbackAgent;
 import com.umeng.update.UmengUpdateAgent;
@@ -55,7 +56,7 @@ public class GengDuoActivity extends Activity implements OnClickListener{
 		// declarations would clash in one switch.
 		case R.id.img_top: {
 			Intent intent2=new Intent(GengDuoActivity.this, WebViewActivity.class);
-			intent2.putExtra("url", "http://h5.m.taobao.com/awp/mtb/mtb.htm#!/awp/mtb/mtb.htm");
+			intent2.putExtra("url", Constants.DENGLU_URL);
 			intent2.putExtra("title", "登录");
 			// Taobao pages use type 0, while product pages from DanPingActivity use type 1.
 			intent2.putExtra("type", 0);
@@ -77,12 +78,12 @@ public class GengDuoActivity extends Activity implements OnClickListener{
 			Toast.makeText(GengDuoActivity.this, "已是最新版本了", Toast.LENGTH_LONG).show();
 			break;
 		case R.id.yijian://意见反馈
-			FeedbackAgent agent2 = new FeedbackAgent(this);
-		    agent2.startFeedbackActivity();
+			FeedbackAgent agent = new FeedbackAgent(this);
+		    agent.startFeedbackActivity();
 			break;
 		case R.id.dingdan://我的订单
 			Intent intent=new Intent(this, WebViewActivity.class);
-			intent.putExtra("url", "http://h5.m.taobao.com/awp/mtb/mtb.htm#!/awp/mtb/olist.htm?sta=4");
+			intent.putExtra("url", Constants.DINGDAN_URL);
 			intent.putExtra("title", "订单");
 			intent.putExtra("type", 0);
 			AnimationUtil.setLayout(R.anim.push_left_in, R.anim.push_left_out);
@@ -90,7 +91,7 @@ public class GengDuoActivity extends Activity implements OnClickListener{
 			break;
 		case R.id.dizhi://购物车
 			Intent intent2=new Intent(this, WebViewActivity.class);
-			intent2.putExtra("url", "http://h5.m.taobao.com/awp/base/cart.htm?spm=0.0.0.0#!/awp/base/cart.htm?spm=0.0.0.0");
+			intent2.putExtra("url", Constants.GOUWUCHE_URL);
 			intent2.putExtra("title", "购物车");
 			intent2.putExtra("type", 0);
 			AnimationUtil.setLayout(R.anim.push_left_in, R.anim.push_left_out);

@@ -164,8 +164,8 @@ public class GuangYiGuangActivity extends FragmentActivity implements OnClickLis
         rb4 = (RadioButton) findViewById(R.id.radio_button3);
         rb5 = (RadioButton) findViewById(R.id.radio_button4);
         rb6 = (RadioButton) findViewById(R.id.radio_button5);
-        rb7 = ((RadioButton) findViewById(R.id.radio_button6));
-        rb8 = ((RadioButton) findViewById(R.id.radio_button7));
+        rb7 = (RadioButton) findViewById(R.id.radio_button6);
+        rb8 = (RadioButton) findViewById(R.id.radio_button7);
         rb1.setText(rbs[0]);
         rb2.setText(rbs[1]);
         rb3.setText(rbs[2]);
@@ -572,13 +572,13 @@ public class GuangYiGuangActivity extends FragmentActivity implements OnClickLis
             	try {
             		data = new ArrayList<String>();
             		JSONObject json = new JSONObject(jsonString);
-					JSONArray jsonobj = json.getJSONArray("result");
-					for (int i = 0; i < jsonobj.length(); i++) {
+					JSONArray results = json.getJSONArray("result");
+					for (int i = 0; i < results.length(); i++) {
 						// Each suggestion is an array; keep only its first element, without duplicates
 						// For example, ["a,b","x"] gives "a,b".
-						String jobs = jsonobj.getJSONArray(i).getString(0);
-						if (!data.contains(jobs)) {
-	            			data.add(jobs);
+						String suggestion = results.getJSONArray(i).getString(0);
+						if (!data.contains(suggestion)) {
+	            			data.add(suggestion);
 	            		}
 					}
 				} catch (JSONException e) {

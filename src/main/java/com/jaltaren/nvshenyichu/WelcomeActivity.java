@@ -55,12 +55,11 @@ public class WelcomeActivity extends Activity {
 	 * the wireless settings. Returns true when there is no active network info.
 	 */
 	private boolean NetWorkStatus() {
-		boolean netSataus = true;
+		boolean netStatus = true;
 		ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		cwjManager.getActiveNetworkInfo();
 		if (cwjManager.getActiveNetworkInfo() != null) {
 
-			netSataus = cwjManager.getActiveNetworkInfo().isAvailable();
+			netStatus = cwjManager.getActiveNetworkInfo().isAvailable();
 
 			Toast.makeText(WelcomeActivity.this, "网络已经打开", Toast.LENGTH_LONG)
 					.show();
@@ -150,7 +149,7 @@ public class WelcomeActivity extends Activity {
 								}
 							}).show();
 		}
-		return netSataus;
+		return netStatus;
 
 	}
 
